@@ -69,4 +69,9 @@ public class VideoPlayerSurface implements SurfaceTexture.OnFrameAvailableListen
     {
         return mSurface;
     }
+
+    public float[] getTransformMatrix()
+    {
+        return mSTMatrix;
+    }
 }
